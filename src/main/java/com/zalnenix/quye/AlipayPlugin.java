@@ -21,7 +21,7 @@ import java.util.concurrent.TimeoutException;
 
 @CapacitorPlugin(name = "Alipay")
 public class AlipayPlugin extends Plugin {
-  private static final boolean SANDBOX = true;
+  private static final boolean SANDBOX = false;
 
   @PluginMethod
   public void pay(PluginCall call) {

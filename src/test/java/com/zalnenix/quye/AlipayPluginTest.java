@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alipay.sdk.app.EnvUtils;
 import com.alipay.sdk.app.PayTask;
 import com.getcapacitor.JSObject;
 
@@ -24,6 +25,7 @@ public class AlipayPluginTest {
     PayTask.answer("9000", "paid", "{\"trade_no\":\"1\"}");
     JSObject reply = PayStart.pay("order-1");
     assertTrue(reply.getBoolean("success"));
+    assertEquals(EnvUtils.EnvEnum.ONLINE, EnvUtils.env);
     JSObject data = reply.getJSObject("data");
     assertEquals("9000", data.getString("resultStatus"));
     assertEquals("paid", data.getString("memo"));
