@@ -40,14 +40,12 @@ public class AlipayPlugin extends Plugin {
       return;
     }
 
-    final String order = orderStr;
-
     final ExecutorService executor = Executors.newSingleThreadExecutor();
     final Future<Map<String, String>> future = executor.submit(new Callable<Map<String, String>>() {
       @Override
       public Map<String, String> call() throws Exception {
         PayTask task = new PayTask(activity);
-        return task.payV2(order, true);
+        return task.payV2(orderStr, true);
       }
     });
 
